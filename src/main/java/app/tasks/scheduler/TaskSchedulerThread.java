@@ -12,14 +12,14 @@ final class TaskSchedulerThread extends Thread {
     private final Object lock;
     private final BlockingQueue<ScheduledTask<?>> taskQueue;
 
-    public TaskSchedulerThread(final TaskScheduler scheduler, final String s, final BlockingQueue<ScheduledTask<?>> taskQueue) {
+    public TaskSchedulerThread(final TaskScheduler scheduler, final String name, final BlockingQueue<ScheduledTask<?>> taskQueue) {
         super();
         this.scheduler = scheduler;
-        Preconditions.checkNotNull(s);
+        Preconditions.checkNotNull(name);
         Preconditions.checkNotNull(taskQueue);
         this.lock = new Object();
         this.taskQueue = taskQueue;
-        this.setName(s);
+        this.setName(name);
     }
 
     private final void logInterrupted(final InterruptedException ex) {
@@ -68,8 +68,8 @@ final class TaskSchedulerThread extends Thread {
                                 // that long even if wakeUp is never called.
                                 this.lock.wait(30000L);
                             }
-                            catch (InterruptedException ex2) {
-                                this.logInterrupted(ex2);
+                            catch (InterruptedException ex) {
+                                this.logInterrupted(ex);
                             }
                         }
                     }
