@@ -54,7 +54,7 @@ final class TaskSchedulerThread extends Thread {
                 final ScheduledTask<?> task = this.taskQueue.poll();
                 if (task != null) {
                     // Flagged tasks keep the thread's priority, the rest run at background priority (10).
-                    Process.setThreadPriority(task.runsAtThreadPriority ? threadPriority : 10);
+                    Process.setThreadPriority(task.runsAtThreadPriority ? threadPriority : Process.THREAD_PRIORITY_BACKGROUND);
                     task.run();
                 }
                 else {
