@@ -23,7 +23,7 @@ final class TaskSchedulerThread extends Thread {
     }
 
     private final void logInterrupted(final InterruptedException ex) {
-        this.scheduler.getMonitor().getWarningLog().logWithValue(String.valueOf(this.getName()).concat(" was interrupted"), ex);
+        this.scheduler.getMonitor().getWarningLog().logWithValue(this.getName() + " was interrupted", ex);
     }
 
     public final void wakeUp() {
